@@ -273,7 +273,7 @@ public class FirstActivity extends Activity {
 					if(ii ==10 || ii==13)
 					{
 						EditText e1= (EditText) findViewById(R.id.edit);
-						if (e1.getText().length()==0){
+						if (e1.getText().length()==1){
 
 							Toast.makeText(FirstActivity.this.getBaseContext(), R.string.enter_name_msg, Toast.LENGTH_LONG).show();
 						}
@@ -562,7 +562,7 @@ public class FirstActivity extends Activity {
 	}
 
 	// used to copy file
-	private static void copyFile(File source, File dest) throws IOException {
+	static void copyFile(File source, File dest) throws IOException {
 		InputStream is = null;
 		OutputStream os = null;
 		try {

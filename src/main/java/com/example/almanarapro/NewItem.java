@@ -109,7 +109,7 @@ public class NewItem  extends Activity{
 		Intent j=getIntent();
 		int id=-1;
 		
-		try{ id=j.getExtras().getInt("itemid");}catch(Exception e5){};
+		try{ id=j.getExtras().getInt("itemid",-1);}catch(Exception e5){};
 		
 		// Only adding is limited in trial mode; opening an existing item (id != -1) is still
 		// allowed.
@@ -192,6 +192,7 @@ public class NewItem  extends Activity{
 	    
 		if(id==-1){
 			EditText e4=(EditText)findViewById(R.id.editText3);
+			registerForContextMenu(e4);
 			e4.addTextChangedListener(new TextWatcher()
 			{
 			   public void afterTextChanged(Editable s) 
