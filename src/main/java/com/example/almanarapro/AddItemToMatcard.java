@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -49,6 +50,8 @@ public class AddItemToMatcard extends Activity {
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getBaseContext(), R.string.save_fail_msg, Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				if (update) {

@@ -148,7 +148,7 @@ public class FirstActivity extends Activity {
 					out.close();
 
 				} catch (IOException e) {
-
+					outFile.delete();
 					e.printStackTrace();
 				}
 			}
@@ -285,7 +285,8 @@ public class FirstActivity extends Activity {
 							}
 							String fileName = res;
 
-							createDataFile("InventoryData",fileName);
+							if(!createDataFile("InventoryData",fileName))
+								return;
 
 							Toast.makeText(FirstActivity.this.getBaseContext(), R.string.create_new_msg, Toast.LENGTH_LONG).show();
 
@@ -417,6 +418,8 @@ public class FirstActivity extends Activity {
 		if(myDir.exists() ){
 
 			File[] files = myDir.listFiles();
+			if(files==null)
+				return fileNames;
 
 			for(File file : files){
 
@@ -454,6 +457,8 @@ public class FirstActivity extends Activity {
 				}
 				AlertDialog.Builder customBuilder2 = new AlertDialog.Builder(FirstActivity.this);
 
+				if(checkeditem>=items.length)
+					checkeditem=0;
 				customBuilder2.setIcon(R.drawable.logo);
 				customBuilder2.setTitle(R.string.choose_file_title);
 
@@ -496,7 +501,7 @@ public class FirstActivity extends Activity {
 
 
 	// used for creating new inventory 
-	public void createDataFile(String PATH , String FILE_NAME){
+	public boolean createDataFile(String PATH , String FILE_NAME){
 
 		String root = Environment.getExternalStorageDirectory().toString();
 		File myDir = new File(root + "/" + PATH);   
@@ -543,12 +548,13 @@ public class FirstActivity extends Activity {
 						f1.createNewFile();
 
 						copyFile(file, f1);
-
+						return true;
 
 					}
 					else{
 
 						Toast.makeText(getBaseContext(), R.string.inventory_exist_msg,Toast.LENGTH_LONG).show();
+						return false;
 
 					}
 
@@ -559,6 +565,8 @@ public class FirstActivity extends Activity {
 		} 
 		catch (Exception e) {
 		}
+		Toast.makeText(getBaseContext(), R.string.save_fail_msg,Toast.LENGTH_LONG).show();
+		return false;
 	}
 
 	// used to copy file

@@ -233,7 +233,8 @@ public class NewItem  extends Activity{
 							// All three fields must be non-empty before anything is written.
 							if(e1.getText().length()!=0&&e2.getText().length()!=0&&e3.getText().length()!=0)
 							{
-								addItem("InventoryData",FILE_NAME,e1.getText().toString(),e2.getText().toString(),e3.getText().toString());
+								if(!addItem("InventoryData",FILE_NAME,e1.getText().toString(),e2.getText().toString(),e3.getText().toString()))
+									return;
 								
 
 								Toast.makeText(getBaseContext(),R.string.item_added_msg, Toast.LENGTH_LONG).show();
@@ -432,7 +433,8 @@ public class NewItem  extends Activity{
 						
 						if(e1.getText().length()!=0&&e2.getText().length()!=0&&e3.getText().length()!=0)
 						{
-							addItem("InventoryData",FILE_NAME,e1.getText().toString(),e2.getText().toString(),e3.getText().toString());
+							if(!addItem("InventoryData",FILE_NAME,e1.getText().toString(),e2.getText().toString(),e3.getText().toString()))
+								return;
 							
 							Toast.makeText(getBaseContext(),"one item is added", Toast.LENGTH_LONG).show();
 							
@@ -492,7 +494,8 @@ public class NewItem  extends Activity{
 		    			
 		    			if(e1.getText().length()!=0&&e2.getText().length()!=0&&e3.getText().length()!=0)
 						{
-		    				updateItem("InventoryData",FILE_NAME,oid,e1.getText().toString(),e2.getText().toString(),e3.getText().toString());
+		    				if(!updateItem("InventoryData",FILE_NAME,oid,e1.getText().toString(),e2.getText().toString(),e3.getText().toString()))
+		    					return;
 		    				
 		    				Barcode=e3.getText().toString();
 		    				
@@ -602,11 +605,14 @@ public class NewItem  extends Activity{
     				// barcode column.
     				String[] res=thisLine.split("\t");
     				for(int i=0;i<res.length;i++){
-    					if(res[i].equals(Barcode))
+    					if(res[i].equals(Barcode)){
+    						br.close();
     						return true;
+    					}
     				}
 
     			}
+    			br.close();
 
 	    	
 		    }
@@ -636,7 +642,8 @@ public class NewItem  extends Activity{
     			while ((thisLine = br.readLine()) != null) {
     				String[] res=thisLine.split("\t");
     				for(int i=0;i<res.length;i++){
-    					if(res[i].equals(Barcode)){
+    					// a line holding only the barcode has no name
+    					if(res[i].equals(Barcode)&&res.length>1){
     					
     					// The name column is inferred from the row's layout. With two columns, the
     					// name is the last one. If the second-to-last column is numeric, the name
@@ -790,11 +797,13 @@ public class NewItem  extends Activity{
 
  					EditText e3=(EditText)findViewById(R.id.editText3);
  					
- 					if(e1.getText().length()!=0&&e2.getText().length()!=0&&e3.getText().length()!=0)
+ 					// An item opened for update only takes the scanned barcode; its Update button saves it.
+ 					if(e1.getText().length()!=0&&e2.getText().length()!=0&&e3.getText().length()!=0&&getIntent().getIntExtra("itemid",-1)==-1)
  					{
  						// Uses the static filename, which holds the same value as FILE_NAME in
  						// onCreate.
- 						addItem("InventoryData",filename,e1.getText().toString(),e2.getText().toString(),e3.getText().toString());
+ 						if(!addItem("InventoryData",filename,e1.getText().toString(),e2.getText().toString(),e3.getText().toString()))
+ 							return;
  						
  						Toast.makeText(getBaseContext(),R.string.item_added_msg, Toast.LENGTH_LONG).show();
 						
@@ -913,7 +922,7 @@ public class NewItem  extends Activity{
     	
     	
     	
-    	public void addItem(String PATH,String FILE_NAME,String location1,String quantity1,String barcode1){
+    	public boolean addItem(String PATH,String FILE_NAME,String location1,String quantity1,String barcode1){
     		
     		
 
@@ -967,6 +976,7 @@ public class NewItem  extends Activity{
 	                // point outside InventoryData.
 	                File f1=fileInDir(myDir,FILE_NAME);
 	                copyFile(file,f1);
+	                return true;
 
 		    		
 		    		
@@ -977,9 +987,11 @@ public class NewItem  extends Activity{
 	    	catch (Exception e) {
 	            e.printStackTrace();
 	    }
+	        Toast.makeText(getBaseContext(),R.string.save_fail_msg, Toast.LENGTH_LONG).show();
+	        return false;
     	}
     	
-    	public void updateItem(String PATH,String FILE_NAME,int index,String location1,String quantity1,String barcode1){
+    	public boolean updateItem(String PATH,String FILE_NAME,int index,String location1,String quantity1,String barcode1){
     		
     		
 
@@ -1038,6 +1050,7 @@ public class NewItem  extends Activity{
 			            
 			                File f1=fileInDir(myDir,FILE_NAME);
 			                copyFile(file,f1);
+			                return true;
 			                
 			    			    		
 		}}}
@@ -1045,6 +1058,8 @@ public class NewItem  extends Activity{
 	    	catch (Exception e) {
 	            e.printStackTrace();
 	    }
+	        Toast.makeText(getBaseContext(),R.string.save_fail_msg, Toast.LENGTH_LONG).show();
+	        return false;
     	}
     	
     	

@@ -80,18 +80,23 @@ public class FirstActivityTest extends AppSteps {
 		assertEquals("data", data.getNodeName());
 		assertEquals(0, data.getChildNodes().getLength());
 
-		newInventory(first, "name");
+		type(first, R.id.edit, "name\n");
 		assertTrue(ShadowToast.showedToast(first.getString(R.string.inventory_exist_msg)));
 	}
 
 	@Test
-	public void enterInAnEmptyNameAsksForANameAndCreatesNothing() {
+	public void nameThatIsEmptyOrCannotBeSavedOpensNothing() {
 		FirstActivity first = start("");
 		first.findViewById(R.id.newBtn1).performClick();
 		type(first, R.id.edit, "\n");
 
 		assertEquals(first.getString(R.string.enter_name_msg), ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(dir(), ".xml").exists());
+		assertNull(nextStarted());
+
+		// a name with a slash points into a folder that doesn't exist
+		type(first, R.id.edit, "12/2026\n");
+		assertEquals(first.getString(R.string.save_fail_msg), ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 	}
 
@@ -120,6 +125,14 @@ public class FirstActivityTest extends AppSteps {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, dialog.getListView().getAdapter().getCount());
 		assertEquals("A", main.getIntent().getStringExtra("fileName"));
+
+		// the last one chosen is gone the next time the list shows
+		String last = dialog.getListView().getAdapter().getItem(1).toString();
+		open(first, last);
+		new File(dir(), last + ".xml").delete();
+		first.findViewById(R.id.exsistBtn).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(last.equals("A") ? "B" : "A", follow(MainActivity.class).getIntent().getStringExtra("fileName"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.example.almanarapro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,13 @@ import android.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class InventoryScreensTest extends AppSteps {
 
@@ -57,6 +60,11 @@ public class InventoryScreensTest extends AppSteps {
 
 		assertEquals(Arrays.asList("shelf,1,b1", "shelf,7,b2"), items("name"));
 		follow(ViewItemsActivity.class);
+
+		new File(dir(), "temp.xml").delete();
+		update.findViewById(R.id.newBtn).performClick();
+		assertEquals(update.getString(R.string.save_fail_msg), ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -69,6 +77,13 @@ public class InventoryScreensTest extends AppSteps {
 		assertEquals("999", text(matcard, R.id.barcodeText));
 
 		type(matcard, R.id.nameEdit, "حليب طازج");
+		// a folder in the material card's place can't be written to
+		File card = new File(dir(), "matcard.txt");
+		card.delete();
+		card.mkdir();
+		matcard.findViewById(R.id.saveBtn).performClick();
+		assertEquals(matcard.getString(R.string.save_fail_msg), ShadowToast.getTextOfLatestToast());
+		card.delete();
 		matcard.findViewById(R.id.saveBtn).performClick();
 		assertTrue(matcard.isFinishing());
 

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -48,6 +51,17 @@ public class NewItemTest extends AppSteps {
 		assertEquals("777", text(item, R.id.previtem));
 		assertEquals(Arrays.asList("shelf,3,barcode3", "shelf,1,777"), items("name"));
 		assertEquals("shelf", prefs().getString("lastLocation", ""));
+
+		// a material card line with the barcode alone
+		Files.write(new File(dir(), "matcard.txt").toPath(), "555\n".getBytes(), StandardOpenOption.APPEND);
+		type(item, R.id.editText3, "555\n");
+		assertEquals("555", text(item, R.id.previtem));
+
+		// the working copy is gone: the item isn't saved, and stays to be saved again
+		new File(dir(), "temp.xml").delete();
+		type(item, R.id.editText3, "556\n");
+		assertEquals(item.getString(R.string.save_fail_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals("556", text(item, R.id.editText3));
 	}
 
 	@Test
@@ -79,6 +93,16 @@ public class NewItemTest extends AppSteps {
 		assertEquals(SCAN, again.getAction());
 		shadowOf(item).receiveResult(again, Activity.RESULT_CANCELED, new Intent());
 		assertEquals("Scan was Cancelled!", ShadowToast.getTextOfLatestToast());
+
+		// a rescan of an item opened for update only fills its barcode
+		item.findViewById(R.id.previtem).performLongClick();
+		NewItem update = follow(NewItem.class);
+		update.findViewById(R.id.button1).performClick();
+		scan = shadowOf(update).getNextStartedActivityForResult().intent;
+		shadowOf(update).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "556"));
+		assertEquals(Arrays.asList("shelf,1,555"), items("name"));
+		update.findViewById(R.id.newBtn).performClick();
+		assertEquals(Arrays.asList("shelf,1,556"), items("name"));
 	}
 
 	@Test
