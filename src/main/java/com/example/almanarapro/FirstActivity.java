@@ -244,14 +244,14 @@ public class FirstActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d1);
 					} else {
 						v.setBackground(d1);
 					}
 				}
 				else if(event.getAction() == MotionEvent.ACTION_UP)
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d);
 					} else {
 						v.setBackground(d);
@@ -343,14 +343,14 @@ public class FirstActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d1);
 					} else {
 						v.setBackground(d1);
 					}
 				}
 				else if(event.getAction() == MotionEvent.ACTION_UP)
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d);
 					} else {
 						v.setBackground(d);
