@@ -269,8 +269,7 @@ public class FirstActivity extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(s.length()!=0){
 					char c = s.charAt(s.length()-1);
-					int ii = (int) c;
-					if(ii ==10 || ii==13)
+					if(c ==10 || c==13)
 					{
 						EditText e1= (EditText) findViewById(R.id.edit);
 						if (e1.getText().length()==1){

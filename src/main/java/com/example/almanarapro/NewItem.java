@@ -206,10 +206,9 @@ public class NewItem  extends Activity{
 			   public void onTextChanged(CharSequence text, int start, int before, int added) {
 				    if(text.length() != 0){
 					    char last = text.charAt(text.length() -1);
-					    int ascii=(int) last;
 					    
 					    // a trailing CR/LF ends the input: strip it and save the item
-					    if (ascii==13 || ascii==10){
+					    if (last==13 || last==10){
 					    
 					    	char[] temp=text.toString().toCharArray();
 					    	String res="";
@@ -524,7 +523,7 @@ public class NewItem  extends Activity{
 		    	   });
 		    
 		    
-			}catch(Exception e5){}
+			}catch(Exception e5){};
 		    
 			
 			
@@ -945,7 +944,7 @@ public class NewItem  extends Activity{
 		    		
 	                Document doc = documentBuilder.parse(file);
 	                
-		    		Node rootelement = doc.getElementsByTagName("data").item(0);;
+		    		Node rootelement = doc.getElementsByTagName("data").item(0);
 		    		Element item=doc.createElement("Item");
 		    		// The new Item is appended last under the first data element, with children in
 		    		// the order location, quantity, barcode.
