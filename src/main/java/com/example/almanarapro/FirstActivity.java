@@ -454,15 +454,15 @@ public class FirstActivity extends Activity {
 
 					items[i]=fileNames.get(i);
 				}
-				AlertDialog.Builder customBuilder2 = new AlertDialog.Builder(FirstActivity.this);
+				AlertDialog.Builder customBuilder = new AlertDialog.Builder(FirstActivity.this);
 
 				if(checkeditem>=items.length)
 					checkeditem=0;
-				customBuilder2.setIcon(R.drawable.logo);
-				customBuilder2.setTitle(R.string.choose_file_title);
+				customBuilder.setIcon(R.drawable.logo);
+				customBuilder.setTitle(R.string.choose_file_title);
 
 
-				customBuilder2.setSingleChoiceItems(items, checkeditem,new DialogInterface.OnClickListener() {
+				customBuilder.setSingleChoiceItems(items, checkeditem,new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						checkeditem = which;
@@ -486,7 +486,7 @@ public class FirstActivity extends Activity {
 
 
 
-				customBuilder2.show();
+				customBuilder.show();
 
 
 			}

@@ -354,7 +354,7 @@ public class NewItem  extends Activity{
 			
 			
 			final EditText e1=(EditText)findViewById(R.id.edit1);
-			final EditText e2=(EditText)findViewById(R.id.editText3);
+			final EditText e3=(EditText)findViewById(R.id.editText3);
 			
 			e1.setOnKeyListener(new View.OnKeyListener()
 		      {
@@ -372,7 +372,7 @@ public class NewItem  extends Activity{
 		            	  
 		            	  e1.clearFocus();
 		            
-		            	  e2.requestFocus();
+		            	  e3.requestFocus();
 		            	  }
 
 		              return false;
@@ -565,12 +565,12 @@ public class NewItem  extends Activity{
 			    	File file = new File (myDir,"temp.xml");
 			    	if(file.exists()){
 			    		DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-			    		org.w3c.dom.Document document1 = documentBuilder.parse(file);
+			    		Document document = documentBuilder.parse(file);
 			    		// count is 1-based, so count-1 selects the last barcode. For example, 5
 			    		// items gives item(4). A count of 0 gives item(-1), which is null; the
 			    		// NullPointerException is caught and null is returned.
-			    		Node employee = document1.getElementsByTagName("barcode").item(count-1);
-			    		String result=employee.getTextContent(); 
+			    		Node node = document.getElementsByTagName("barcode").item(count-1);
+			    		String result=node.getTextContent(); 
 			    		
 			    		return result;
 			            
@@ -899,8 +899,8 @@ public class NewItem  extends Activity{
 	                // The count always comes from temp.xml; FILE_NAME is not read. Any parse or
 	                // I/O failure yields 0.
 	                NodeList nList = doc.getElementsByTagName("data"); 
-	                Node employee = nList. item(0);
-		    		NodeList n=employee.getChildNodes();
+	                Node node = nList. item(0);
+		    		NodeList n=node.getChildNodes();
 		    		i=n.getLength();
 		    		
 		    		
@@ -964,11 +964,11 @@ public class NewItem  extends Activity{
 		    		item.appendChild(barcode);
 
 	                
-		    		TransformerFactory transformerFactory1 = TransformerFactory.newInstance();
-	                Transformer transformer1 = transformerFactory1.newTransformer();
+		    		TransformerFactory transformerFactory = TransformerFactory.newInstance();
+	                Transformer transformer = transformerFactory.newTransformer();
 	                DOMSource domSource = new DOMSource(doc);
 	                StreamResult streamResult = new StreamResult(file);
-	                transformer1.transform(domSource, streamResult);
+	                transformer.transform(domSource, streamResult);
 	                
 	                // temp.xml is the working copy that every method reads. After each write it is
 	                // copied whole to FILE_NAME, which is resolved through fileInDir so it cannot
@@ -1009,7 +1009,7 @@ public class NewItem  extends Activity{
 			    	File file = new File (myDir,"temp.xml");
 			    	if(file.exists()){
 			    		DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-			    		org.w3c.dom.Document document = documentBuilder.parse(file);
+			    		Document document = documentBuilder.parse(file);
 			    	
 			            
 			    		
@@ -1017,9 +1017,9 @@ public class NewItem  extends Activity{
 			    		// index is 0-based over all Item elements in document order. Only child
 			    		// elements named location, quantity or barcode are rewritten; other
 			    		// children are left as they are.
-			    		Node employee = document.getElementsByTagName("Item").item(index);
+			    		Node node = document.getElementsByTagName("Item").item(index);
 			    		
-			    		NodeList nodes = employee.getChildNodes();
+			    		NodeList nodes = node.getChildNodes();
 			                
 			                for (int i = 0; i < nodes.getLength(); i++) {
 			                    Node element = nodes.item(i);
@@ -1037,11 +1037,11 @@ public class NewItem  extends Activity{
 			                    
 			                }
 			                
-			                TransformerFactory transformerFactory1 = TransformerFactory.newInstance();
-			                Transformer transformer1 = transformerFactory1.newTransformer();
+			                TransformerFactory transformerFactory = TransformerFactory.newInstance();
+			                Transformer transformer = transformerFactory.newTransformer();
 			                DOMSource domSource = new DOMSource(document);
 			                StreamResult streamResult = new StreamResult(file);
-			                transformer1.transform(domSource, streamResult);
+			                transformer.transform(domSource, streamResult);
 			                
 			                
 			                
@@ -1083,19 +1083,19 @@ public String[] getItem(String PATH,String FILE_NAME,int id) {
 		    	File file = new File (myDir,"temp.xml");
 		    	if(file.exists()){
 		    		DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-		    		org.w3c.dom.Document document = documentBuilder.parse(file);
+		    		Document document = documentBuilder.parse(file);
 		    	
 		            
 		    		
 		    		// Each field is looked up by its own tag list at the same index. This lines up
 		    		// with the Item index only while every Item holds exactly one location,
 		    		// quantity and barcode, as addItem writes them.
-		    		Node employee = document.getElementsByTagName("location").item(id);
-		    		res[0]=employee.getTextContent(); 
-		    		 employee = document.getElementsByTagName("quantity").item(id);
-			    	  res[1]=employee.getTextContent(); 
-				     employee = document.getElementsByTagName("barcode").item(id);
-				    	  res[2]=employee.getTextContent(); 
+		    		Node node = document.getElementsByTagName("location").item(id);
+		    		res[0]=node.getTextContent(); 
+		    		 node = document.getElementsByTagName("quantity").item(id);
+			    	  res[1]=node.getTextContent(); 
+				     node = document.getElementsByTagName("barcode").item(id);
+				    	  res[2]=node.getTextContent(); 
 				    	  return res;
 	            
 	
